@@ -1,0 +1,274 @@
+package fenvoZo;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Same scheme as DarwinDNA but with a larger layout: 9 columns in the factor matrix, an extra
+ * 3-gene group per block, and a fourth block.
+ */
+public class DawkinsDNA implements Comparable {
+    public static final double CARD_VALUE_MAX = 10000.0;
+    public static final double FACTOR_MAX = 100.0;
+    private ArrayList<Gene> dna = new ArrayList<Gene>();
+    private Random rnd;
+    private double chanceOfMutation;
+    private double fitness;
+    private int gamesPlayed;
+
+    public DawkinsDNA(Random rnd, double chanceOfMutation) {
+        this.rnd = rnd;
+        this.chanceOfMutation = chanceOfMutation;
+
+        // First gene block (x5); the gene order is relied upon by index
+        for (int p = 0; p < 5; p++) {
+            // card values
+            for (int c = 0; c < 3; c++)
+                for (int i = 0; i < Card.NUM_CARDS; i++) {
+                    // Every gene starts at 0.0 inside its symmetric bound and is mutated once
+                    // before it is stored.
+                    Gene g = new Gene(0.0, -DawkinsDNA.CARD_VALUE_MAX, DawkinsDNA.CARD_VALUE_MAX);
+                    g.mutate(rnd);
+                    this.dna.add(g);
+                }
+
+            // Per copy of the first block: 3*29 + 5 + 11 + 9 + 9 + 4 + 4*9 + 3 = 164 genes, so 820
+            // over five copies.
+            for (int i = 0; i < 5; i++) {
+                Gene g = new Gene(0.0, -DawkinsDNA.CARD_VALUE_MAX, DawkinsDNA.CARD_VALUE_MAX);
+                g.mutate(rnd);
+                this.dna.add(g);
+            }
+
+            // factors
+
+            for (int i = 0; i < 11; i++) {
+                Gene g = new Gene(0.0, -DawkinsDNA.FACTOR_MAX, DawkinsDNA.FACTOR_MAX);
+                g.mutate(rnd);
+                this.dna.add(g);
+            }
+
+            for (int i = 0; i < 9; i++) {
+                Gene g = new Gene(0.0, -DawkinsDNA.FACTOR_MAX, DawkinsDNA.FACTOR_MAX);
+                g.mutate(rnd);
+                this.dna.add(g);
+            }
+
+            for (int i = 0; i < 9; i++) {
+                Gene g = new Gene(0.0, -DawkinsDNA.FACTOR_MAX, DawkinsDNA.FACTOR_MAX);
+                g.mutate(rnd);
+                this.dna.add(g);
+            }
+
+            for (int i = 0; i < 4; i++) {
+                Gene g = new Gene(0.0, -DawkinsDNA.FACTOR_MAX, DawkinsDNA.FACTOR_MAX);
+                g.mutate(rnd);
+                this.dna.add(g);
+            }
+
+            for (int i = 0; i < 4; i++) {
+                for (int j = 0; j < 9; j++) {
+                    Gene g = new Gene(0.0, -DawkinsDNA.FACTOR_MAX, DawkinsDNA.FACTOR_MAX);
+                    g.mutate(rnd);
+                    this.dna.add(g);
+                }
+            }
+
+            for (int i = 0; i < 3; i++) {
+                Gene g = new Gene(0.0, -DawkinsDNA.FACTOR_MAX, DawkinsDNA.FACTOR_MAX);
+                g.mutate(rnd);
+                this.dna.add(g);
+            }
+
+        }
+
+        // Second gene block (one per card)
+        for (int p = 0; p < Card.NUM_CARDS; p++) {
+            // card values
+            for (int c = 0; c < 2; c++) {
+                // Per card: 2*29 + 12 + 9 + 3 = 82 genes, so 2378 over 29 cards.
+                for (int i = 0; i < Card.NUM_CARDS; i++) {
+                    Gene g = new Gene(0.0, -DawkinsDNA.CARD_VALUE_MAX, DawkinsDNA.CARD_VALUE_MAX);
+                    g.mutate(rnd);
+                    this.dna.add(g);
+                }
+            }
+
+            // factors
+
+            for (int i = 0; i < 12; i++) {
+                Gene g = new Gene(0.0, -DawkinsDNA.FACTOR_MAX, DawkinsDNA.FACTOR_MAX);
+                g.mutate(rnd);
+                this.dna.add(g);
+            }
+
+            for (int i = 0; i < 9; i++) {
+                Gene g = new Gene(0.0, -DawkinsDNA.FACTOR_MAX, DawkinsDNA.FACTOR_MAX);
+                g.mutate(rnd);
+                this.dna.add(g);
+            }
+
+            for (int i = 0; i < 3; i++) {
+                Gene g = new Gene(0.0, -DawkinsDNA.FACTOR_MAX, DawkinsDNA.FACTOR_MAX);
+                g.mutate(rnd);
+                this.dna.add(g);
+            }
+
+        }
+
+        // Third gene block: card values (x3)
+        for (int p = 0; p < 3; p++) {
+            // Third block: 3*29 + 12 + 9 + 3 = 111 genes.
+            for (int i = 0; i < Card.NUM_CARDS; i++) {
+                Gene g = new Gene(0.0, -DawkinsDNA.CARD_VALUE_MAX, DawkinsDNA.CARD_VALUE_MAX);
+                g.mutate(rnd);
+                this.dna.add(g);
+            }
+        }
+
+        // factors
+
+        for (int i = 0; i < 12; i++) {
+            Gene g = new Gene(0.0, -DawkinsDNA.FACTOR_MAX, DawkinsDNA.FACTOR_MAX);
+            g.mutate(rnd);
+            this.dna.add(g);
+        }
+
+        for (int i = 0; i < 9; i++) {
+            Gene g = new Gene(0.0, -DawkinsDNA.FACTOR_MAX, DawkinsDNA.FACTOR_MAX);
+            g.mutate(rnd);
+            this.dna.add(g);
+        }
+
+        for (int i = 0; i < 3; i++) {
+            Gene g = new Gene(0.0, -DawkinsDNA.FACTOR_MAX, DawkinsDNA.FACTOR_MAX);
+            g.mutate(rnd);
+            this.dna.add(g);
+        }
+
+        // Fourth gene block: card values (x3)
+        for (int p = 0; p < 3; p++) {
+            // Fourth block, laid out the same as the third: another 111 genes. The total is 820 +
+            // 2378 + 222 = 3420.
+            for (int i = 0; i < Card.NUM_CARDS; i++) {
+                Gene g = new Gene(0.0, -DawkinsDNA.CARD_VALUE_MAX, DawkinsDNA.CARD_VALUE_MAX);
+                g.mutate(rnd);
+                this.dna.add(g);
+            }
+        }
+
+        // factors
+
+        for (int i = 0; i < 12; i++) {
+            Gene g = new Gene(0.0, -DawkinsDNA.FACTOR_MAX, DawkinsDNA.FACTOR_MAX);
+            g.mutate(rnd);
+            this.dna.add(g);
+        }
+
+        for (int i = 0; i < 9; i++) {
+            Gene g = new Gene(0.0, -DawkinsDNA.FACTOR_MAX, DawkinsDNA.FACTOR_MAX);
+            g.mutate(rnd);
+            this.dna.add(g);
+        }
+
+        for (int i = 0; i < 3; i++) {
+            Gene g = new Gene(0.0, -DawkinsDNA.FACTOR_MAX, DawkinsDNA.FACTOR_MAX);
+            g.mutate(rnd);
+            this.dna.add(g);
+        }
+
+    }
+
+    // mate with other DNA and produce two children. This applies
+    // two-point cross-over and mutation
+    public void mateWith(DawkinsDNA other, DawkinsDNA c1, DawkinsDNA c2) {
+        // Must equal the count the constructor adds (3420). The literal 29 stands for NUM_CARDS,
+        // and the 2* terms cover the third and fourth blocks, so any change to the constructor
+        // layout must be mirrored here.
+        int numGenes = (5 * 3 * Card.NUM_CARDS) + (5 * 5) + (5 * 11) + (5 * 9) + (5 * 9) + (5 * 4) + (5 * 4 * 9)
+                + (5 * 3) + (29 * 2 * Card.NUM_CARDS) + (29 * 12) + (29 * 9) + (29 * 3) + (2 * 3 * Card.NUM_CARDS) + (2 * 12) + (2 * 9)
+                + (2 * 3);
+
+        // get two cut points
+        int p1 = this.rnd.nextInt(numGenes);
+        // The cut points may be equal, in which case exactly one gene is swapped.
+        int p2 = this.rnd.nextInt(numGenes);
+
+        // correct order
+        if (p1 > p2) {
+            int tmp = p1;
+            p1 = p2;
+            p2 = tmp;
+        }
+
+        // interchange genes
+        for (int i = 0; i < numGenes; i++) {
+
+            // The range [p1, p2] is inclusive. With p1 = 10 and p2 = 20, c1 takes genes 10-20 from
+            // other and all the rest from this; c2 gets the mirror.
+            if (i >= p1 && i <= p2) {
+                // c1 and c2 must already hold a full 3420-gene layout, since only their values are
+                // overwritten.
+                c1.get(i).setValue(other.get(i).getValue());
+                c2.get(i).setValue(this.dna.get(i).getValue());
+            } else {
+                c1.get(i).setValue(this.dna.get(i).getValue());
+                c2.get(i).setValue(other.get(i).getValue());
+            }
+
+            // mutate if we hit the chance
+
+            if (this.rnd.nextDouble() < this.chanceOfMutation)
+                c1.get(i).mutate(this.rnd);
+
+            // Each child rolls for mutation on its own for every gene, using this parent's Random.
+            if (this.rnd.nextDouble() < this.chanceOfMutation)
+                c2.get(i).mutate(this.rnd);
+
+        }
+
+    }
+
+    // compares this DNA to another according to its fitness
+    // (NOTE: this makes the class inconsistent with equals())
+    public int compareTo(Object o) {
+        // Throws ClassCastException for any other type. A NaN fitness compares equal to
+        // everything.
+        DawkinsDNA dna = (DawkinsDNA) o;
+
+        if (this.fitness < dna.fitness)
+            return -1;
+        else if (this.fitness > dna.fitness)
+            return 1;
+        return 0;
+    }
+
+    // returns gene
+    public final Gene get(int index) {
+        return this.dna.get(index);
+    }
+
+    // get/set fitness
+    public final double getFitness() {
+        return this.fitness;
+    }
+
+    public final void setFitness(double value) {
+        this.fitness = value;
+    }
+
+    // get/set games played
+    public final int getGamesPlayed() {
+        return this.gamesPlayed;
+    }
+
+    public final void setGamesPlayed(int value) {
+        this.gamesPlayed = value;
+    }
+
+    // increases number of games played
+    public final void incGamesPlayed() {
+        this.gamesPlayed++;
+    }
+
+}
