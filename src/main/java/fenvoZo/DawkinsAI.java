@@ -27,13 +27,13 @@ public class DawkinsAI extends Player {
 	private static final int DNA_ROLE_OPPGOODSTHERE = 143;
 	private static final int DNA_ROLE_OPPGOODSMISSING = 152;
 	private static final int DNA_ROLE_VPS = 161;
-	private static final int DNA_ROLE_SIZE = 164;
+	protected static final int DNA_ROLE_SIZE = 164;
 	
 	/**
 	 * The five role blocks come first, one block of DNA_ROLE_SIZE weights per role, so the card
 	 * blocks start at 5*164 = 820. Each card ID then gets its own block of 82 weights.
 	 */
-	private static final int DNA_CARD_OFFSET = DNA_ROLE_OFFSET + 5*DNA_ROLE_SIZE;
+	protected static final int DNA_CARD_OFFSET = DNA_ROLE_OFFSET + 5*DNA_ROLE_SIZE;
 	/**
 	 * Card blocks give rounds left 12 slots (0 to 11), hand size 9 slots (0 to 8) and the lead
 	 * band 3 slots.
@@ -43,13 +43,13 @@ public class DawkinsAI extends Player {
 	private static final int DNA_CARD_TURNSLEFT = 58;
 	private static final int DNA_CARD_NUMHANDCARDS = 70;
 	private static final int DNA_CARD_VPS = 79;
-	private static final int DNA_CARD_SIZE = 82;
+	protected static final int DNA_CARD_SIZE = 82;
 	
 	/**
 	 * 29 card blocks of 82 weights put the chapel block at 820 + 29*82 = 3198, and the nothing
 	 * block follows at 3198 + 111 = 3309.
 	 */
-	private static final int DNA_CHAPEL_OFFSET = DNA_CARD_OFFSET + 29*DNA_CARD_SIZE;
+	protected static final int DNA_CHAPEL_OFFSET = DNA_CARD_OFFSET + 29*DNA_CARD_SIZE;
 	/**
 	 * Chapel and nothing blocks share one layout: 29 slots each for own table, opponent table and
 	 * hand cards, 12 for rounds left, 9 for hand size (0 to 8) and 3 for the lead band.
@@ -79,9 +79,9 @@ public class DawkinsAI extends Player {
 	private DawkinsDNA dna;
 
 	public double[] cardValues = new double[29];
-	private double[] roleValues = new double[5];
-	private double nothingValue;
-	private double chapelValue;
+	protected double[] roleValues = new double[5];
+	protected double nothingValue;
+	protected double chapelValue;
 	private double[] expectedTradeValues = new double[5];
 	int bmDiscount;
 	
@@ -627,7 +627,7 @@ public class DawkinsAI extends Player {
 			mainApp.game.setTmpState(Game.State.PLAYER_FINISHED);
 	}
 
-	private Deck getCardsPossibleToBuild() {
+	protected Deck getCardsPossibleToBuild() {
 		// See if you have a black market
 		bmDiscount = 0;
 		// With card 12 on the table, up to two goods on cards 1 and 2 count toward paying for a
