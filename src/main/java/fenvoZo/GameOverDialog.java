@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 @SuppressWarnings("serial")
 public class GameOverDialog extends JDialog
 {
-  static final String COLUMNS[] = { "Buildings", "Chapel", "Bonus", "Sum", "Palace", "Total", "Goods" };
+  private static final String COLUMNS[] = { "Buildings", "Chapel", "Bonus", "Sum", "Palace", "Total", "Goods" };
 
   public GameOverDialog(JFrame owner, Game game, int[][] table)
   {

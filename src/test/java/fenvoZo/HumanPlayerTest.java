@@ -36,13 +36,17 @@ public class HumanPlayerTest {
         return app;
     }
 
-    /** Gives the human these hand cards and table cards (beside the dealt Indigo Plant). */
+    /**
+     * Gives the human these hand cards and table cards (beside the dealt Indigo Plant); Bob's hand
+     * goes back to the supply too, so that every card asked for is there.
+     */
     private static FenvoZo deal(int[] handIds, int... tableIds) throws Exception {
         FenvoZo app = newGame();
         edt(() -> {
             app.removeOkayDialog();
-            while (app.hand[0].size() > 0)
-                app.supply.add(app.hand[0].remove(0));
+            for (int p = 0; p < 2; p++)
+                while (app.hand[p].size() > 0)
+                    app.supply.add(app.hand[p].remove(0));
             for (int id : handIds)
                 app.hand[0].add(app.supply.remove(app.supply.getCardPos(id)));
             for (int id : tableIds)
