@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -70,8 +69,7 @@ public class FenvoZoTest {
         SwingUtilities.invokeLater(menuItem(app, "File", "New game...")::doClick);
         JDialog dialog = TestApp.waitForDialog("Start new game");
         click(dialog, "2");
-        List<JComboBox<?>> combos = new ArrayList<>();
-        collectCombos(dialog.getContentPane(), combos);
+        List<JComboBox> combos = TestApp.all(dialog, JComboBox.class);
         edt(() -> {
             combos.get(1).setSelectedItem("Random");
             combos.get(4).setSelectedItem("Player 1");
@@ -85,15 +83,6 @@ public class FenvoZoTest {
                 .contains(app.player[1].getType()));
         assertEquals(Game.State.GUI_EXACT_DISCARD, app.game.getState());
         assertEquals(5, app.hand[0].size());
-    }
-
-    private static void collectCombos(java.awt.Container c, List<JComboBox<?>> combos) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof JComboBox)
-                combos.add((JComboBox<?>) child);
-            else if (child instanceof java.awt.Container)
-                collectCombos((java.awt.Container) child, combos);
-        }
     }
 
     @Test
@@ -130,7 +119,7 @@ public class FenvoZoTest {
             for (Frame f : Frame.getFrames())
                 if (f.getTitle().equals("Debug trace")) {
                     assertTrue(f.isShowing());
-                    area = TestApp.find(f, JTextArea.class, null);
+                    area = TestApp.all(f, JTextArea.class).get(0);
                 }
             assertTrue(area.getText().contains("***** NEW GAME *****"));
             assertTrue(area.getText().contains("Asking Player 1 to discard down to four cards..."));

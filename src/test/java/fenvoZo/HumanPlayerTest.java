@@ -239,7 +239,8 @@ public class HumanPlayerTest {
         JDialog dialog = TestApp.waitForDialog("Game over");
 
         List<String> texts = new ArrayList<>();
-        collectLabels(dialog.getContentPane(), texts);
+        for (JLabel label : TestApp.all(dialog, JLabel.class))
+            texts.add(label.getText());
         int[][] table = app.game.calcGameOverTable();
         for (int p = 0; p < 2; p++) {
             List<String> row = new ArrayList<>(List.of("Player " + (p + 1)));
@@ -253,14 +254,5 @@ public class HumanPlayerTest {
         TestApp.click(dialog, "Okay");
         edt(() -> { });
         assertEquals(Game.State.GAME_OVER, app.game.getState());
-    }
-
-    private static void collectLabels(java.awt.Container c, List<String> texts) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof JLabel)
-                texts.add(((JLabel) child).getText());
-            else if (child instanceof java.awt.Container)
-                collectLabels((java.awt.Container) child, texts);
-        }
     }
 }

@@ -3,6 +3,8 @@ package fenvoZo;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -59,21 +61,23 @@ final class TestApp {
 
     /** Clicks the button with this text inside the container, as a user would. */
     static void click(Container c, String text) throws Exception {
-        AbstractButton button = find(c, AbstractButton.class, text);
-        edt(button::doClick);
+        for (AbstractButton button : all(c, AbstractButton.class))
+            if (text.equals(button.getText())) {
+                edt(button::doClick);
+                return;
+            }
+        throw new AssertionError("no button " + text);
     }
 
-    static <T extends Component> T find(Container c, Class<T> type, String text) {
+    /** The components of this type inside the container, in the order they were added. */
+    static <T extends Component> List<T> all(Container c, Class<T> type) {
+        List<T> found = new ArrayList<>();
         for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && (text == null
-                    || (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))))
-                return type.cast(child);
-            if (child instanceof Container) {
-                T found = find((Container) child, type, text);
-                if (found != null)
-                    return found;
-            }
+            if (type.isInstance(child))
+                found.add(type.cast(child));
+            if (child instanceof Container)
+                found.addAll(all((Container) child, type));
         }
-        return null;
+        return found;
     }
 }
