@@ -398,9 +398,8 @@ public class DawkinsAI extends Player {
 			Debug.out("Player " + (ID+1) + " is about to win: Suggesting builder role");
 		} else if(mainApp.game.calcRoundsLeft()==1 && calcVPLead(win) < 2) {
 			// Prevent the other player to win!
-			roleValues[0] = Double.MIN_VALUE;
-			// Double.MIN_VALUE is the smallest positive double, not the most negative, so builder
-			// still ranks above any role with a negative value. Councillor gets Double.MAX_VALUE
+			roleValues[0] = -Double.MAX_VALUE;
+			// Builder ranks below every other open role. Councillor gets Double.MAX_VALUE
 			// and is picked unless it is already chosen. win may be null here, which calcVPLead
 			// treats as building nothing.
 			roleValues[1] = Double.MAX_VALUE;

@@ -222,7 +222,7 @@ public abstract class Player
             }
          }
       // Points for chapel cards.
-      if (table.exists(15))
+      if (table.exists(15) && !table.getCardAt(table.getCardPos(15)).isDarkened())
          points += getChapelDeck().size();
       // Bonus of a quarter of the points if card 23 is active.
       if (table.exists(23) && !table.getCardAt(table.getCardPos(23)).isDarkened())

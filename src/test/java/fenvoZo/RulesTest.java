@@ -47,6 +47,8 @@ public class RulesTest {
         for (int i = 0; i < 3; i++)
             chapel.getChapelDeck().add(take(Card.CARD_INDIGO_PLANT));
         assertEquals(2 + 3, chapel.calcPoints());
+        app.table[0].getCardAt(0).setDarkened(true);
+        assertEquals(0, chapel.calcPoints(), "darkened chapel");
 
         Player dark = player(0, Card.CARD_HERO, Card.CARD_PALACE, Card.CARD_GUILD_HALL, Card.CARD_INDIGO_PLANT);
         app.table[0].getCardAt(0).setDarkened(true);
