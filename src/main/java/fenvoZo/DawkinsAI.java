@@ -230,10 +230,10 @@ public class DawkinsAI extends Player {
 			// Compute how many we can produce here
 			int goodsToProd = mainApp.player[i].calcGoodsToProduce();
 			// Only this player is credited with the role chooser's extra good. One more is added
-			// when card 28 is built and the library is still unused.
+			// when the library is built and it is is still unused.
 			if(i == ID) {
 				goodsToProd++;
-				if(table.exists(28) && isLibraryUsed() == false)
+				if(table.exists(Card.CARD_LIBRARY) && isLibraryUsed() == false)
 					goodsToProd++;
 			}
 			
@@ -241,7 +241,7 @@ public class DawkinsAI extends Player {
 			// role was chosen.
 			int temp = buildGoods[i].size();
 			// temp holds the count of empty production buildings from before this greedy loop
-			// removes them. The card 9, 10 and 11 bonuses test that original count.
+			// removes them. The market bonuses below test that original count.
 			for(int j=0; j<goodsToProd && buildGoods[i].size() > 0; j++) {
 				int max = 0;
 				for(int k=1; k<buildGoods[i].size(); k++) {
@@ -254,30 +254,30 @@ public class DawkinsAI extends Player {
 				buildTarget[i] += expectedTradeValues[buildGoods[i].getCardAt(max).getCost()-1];
 				buildGoods[i].remove(max);
 			}
-			// Bonuses are added as expected cards: 0.5 for card 9, 1/numPlayers for card 10 (e.g.
-			// 1/3 with three players) and 1 for card 11.
-			if(temp > 0 && mainApp.table[i].exists(9))
+			// Bonuses are added as expected cards: 0.5 for the market hall, 1/numPlayers for the market stand (e.g.
+			// 1/3 with three players) and 1 for the trading post.
+			if(temp > 0 && mainApp.table[i].exists(Card.CARD_MARKET_HALL))
 				buildTarget[i] += 1.0/2;
-			if(temp > 1 && goodsToProd > 1 && mainApp.table[i].exists(10))
+			if(temp > 1 && goodsToProd > 1 && mainApp.table[i].exists(Card.CARD_MARKET_STAND))
 				buildTarget[i] += 1.0/numPlayers;
-			if(temp > 1 && goodsToProd > 1 && mainApp.table[i].exists(11))
+			if(temp > 1 && goodsToProd > 1 && mainApp.table[i].exists(Card.CARD_TRADING_POST))
 				buildTarget[i] += 1.0;
 			
 			// Compute how much we can sell here
 			int goodsToSell = mainApp.player[i].calcGoodsToSell();
 			if(i == ID) {
 				goodsToSell++;
-				if(table.exists(28) && isLibraryUsed() == false)
+				if(table.exists(Card.CARD_LIBRARY) && isLibraryUsed() == false)
 					goodsToSell++;
 			}
 			
 			// For the target value, we will compute how much we can sell if this
 			// role was chosen.
-			if(mainApp.table[i].exists(9) && goodsToSell>=1 && sellGoods[i].size() >= 1)
+			if(mainApp.table[i].exists(Card.CARD_MARKET_HALL) && goodsToSell>=1 && sellGoods[i].size() >= 1)
 				tradeTarget[i] += 1.0;
-			// Here card 9 and card 10 each add a full card, needing at least one and two sellable
+			// Here the market hall and stand each add a full card, needing at least one and two sellable
 			// goods respectively, matching the profit bonuses in doTrader.
-			if(mainApp.table[i].exists(10) && goodsToSell>1 && sellGoods[i].size() > 1)
+			if(mainApp.table[i].exists(Card.CARD_MARKET_STAND) && goodsToSell>1 && sellGoods[i].size() > 1)
 				tradeTarget[i] += 1.0;
 			for(int j=0; j<goodsToSell && sellGoods[i].size() > 0; j++) {
 				int max = 0;
@@ -394,15 +394,15 @@ public class DawkinsAI extends Player {
 		// on the table and building the best card would leave a lead above 2.
 		if(table.size() == 11 && win != null && calcVPLead(win) > 2) {
 			// Suggest builder when it seems we can win!
-			roleValues[0] = Double.MAX_VALUE;
+			roleValues[Game.ROLE_BUILDER] = Double.MAX_VALUE;
 			Debug.out("Player " + (ID+1) + " is about to win: Suggesting builder role");
 		} else if(mainApp.game.calcRoundsLeft()==1 && calcVPLead(win) < 2) {
 			// Prevent the other player to win!
-			roleValues[0] = -Double.MAX_VALUE;
+			roleValues[Game.ROLE_BUILDER] = -Double.MAX_VALUE;
 			// Builder ranks below every other open role. Councillor gets Double.MAX_VALUE
 			// and is picked unless it is already chosen. win may be null here, which calcVPLead
 			// treats as building nothing.
-			roleValues[1] = Double.MAX_VALUE;
+			roleValues[Game.ROLE_COUNCILLOR] = Double.MAX_VALUE;
 			Debug.out("Player " + (ID+1) + " is about to lose: Preventing builder and suggest councillor role");
 		}
 	}
@@ -611,7 +611,7 @@ public class DawkinsAI extends Player {
 		Debug.out("Player " + (ID+1) + " chooses role " + FenvoZo.roleNames[chosenRole]);
 		
 		// Record the chosen role for the library
-		if(this.table.exists(28) && this.isLibraryUsed() == false)
+		if(this.table.exists(Card.CARD_LIBRARY) && this.isLibraryUsed() == false)
 			this.setLibraryRole(chosenRole);
 		
 		// Set the active role in the game
@@ -629,12 +629,12 @@ public class DawkinsAI extends Player {
 	protected Deck getCardsPossibleToBuild() {
 		// See if you have a black market
 		bmDiscount = 0;
-		// With card 12 on the table, up to two goods on cards 1 and 2 count toward paying for a
+		// With the black market, up to two indigo and sugar goods count toward paying for a
 		// build. The count is stored in the field bmDiscount, which doBuilder spends later, so
 		// this method must run before paying.
-		if(table.exists(12)) {
+		if(table.exists(Card.CARD_BLACK_MARKET)) {
 			for(int i=0; i<table.size(); i++) {
-				if((table.getCardAt(i).getID() == 1 || table.getCardAt(i).getID() == 2) && table.getCardAt(i).hasGood()) {
+				if((table.getCardAt(i).getID() == Card.CARD_INDIGO_PLANT || table.getCardAt(i).getID() == Card.CARD_SUGAR_MILL) && table.getCardAt(i).hasGood()) {
 					bmDiscount++;
 				}						
 			}
@@ -739,7 +739,7 @@ public class DawkinsAI extends Player {
 		// If the card we are building will cause the game to end
 		// Force no build if the lead will be less than 2
 		if(table.size() == 11 && mainApp.game.calcRoundsLeft() > 0 
-				&& calcVPLead(cardToBuild) < 2 && table.exists(17)==false && isPossibleLastRound()==false) {
+				&& calcVPLead(cardToBuild) < 2 && table.exists(Card.CARD_CRANE)==false && isPossibleLastRound()==false) {
 			// If you lose do not build at last turn
 			cardToBuild = null;
 			Debug.out("Player " + (ID+1) + ": Forcing to build nothing to prevent ending the game");
@@ -750,24 +750,24 @@ public class DawkinsAI extends Player {
 			// Remove the card to build
 			Card card = hand.remove(cardToBuild.getName());
 			
-			// If card 17 lets us build over another card, and building this card would end the game,
+			// If the crane lets us build over another card, and building this card would end the game,
 			// see if we can build over the card of least value instead
-			if(table.size() == 11 && calcVPLead(card) < 3 && table.exists(17) 
+			if(table.size() == 11 && calcVPLead(card) < 3 && table.exists(Card.CARD_CRANE) 
 					&& isPossibleLastRound()==false) {
 				// 100 is a sentinel above any adjusted VP. If every table card is skipped,
-				// lowCardIndex stays -1 and no replacement happens. Card 17 itself and cards whose
+				// lowCardIndex stays -1 and no replacement happens. The crane itself and cards whose
 				// getvps() is -1 are never replaced.
 				int lowCard = 100;
 				int	lowCardIndex = -1;
-				boolean guild = table.exists(6);
-				boolean violetBonus = table.exists(16);
+				boolean guild = table.exists(Card.CARD_GUILD_HALL);
+				boolean violetBonus = table.exists(Card.CARD_CITY_HALL);
 				int size = table.size();
 				for(int i=0; i<size; i++) {
-					if(table.getCardAt(i).getID() == 17 || table.getCardAt(i).getvps()==-1)
+					if(table.getCardAt(i).getID() == Card.CARD_CRANE || table.getCardAt(i).getvps()==-1)
 						continue;
 					
 					int lowValue = table.getCardAt(i).getvps();
-					// Card 6 adds 2 to non-violet cards and card 16 adds 1 to violet ones, the
+					// The guild hall adds 2 to non-violet cards and the city hall adds 1 to violet ones, the
 					// same bonus applied to the new card below. Replacement needs a strictly
 					// higher adjusted value.
 					if(guild == true && !table.getCardAt(i).isViolet()) {
@@ -811,11 +811,11 @@ public class DawkinsAI extends Player {
 			int i=0;
 			if(bmDiscount > 0)
 				Debug.newLine("Player " + (ID+1) + " uses with black market: ");
-			// Pays with goods from cards 1 and 2 in table order until either the discount or the
+			// Pays with goods from indigo plants and sugar mills in table order until either the discount or the
 			// cost runs out. bmDiscount comes from the last getCardsPossibleToBuild call, and the
 			// loop relies on that many such goods being on the table.
 			while(bmDiscount>0 && cost>0) {
-				if(table.getCardAt(i).getID()==1 || table.getCardAt(i).getID()==2) {
+				if(table.getCardAt(i).getID()==Card.CARD_INDIGO_PLANT || table.getCardAt(i).getID()==Card.CARD_SUGAR_MILL) {
 					if(table.getCardAt(i).hasGood()) {
 						mainApp.discard.add(table.getCardAt(i).removeGood());
 						Debug.append(table.getCardAt(i).getName());
@@ -852,14 +852,14 @@ public class DawkinsAI extends Player {
 			discard(cost);
 			
 			// Check for carpenter and poor house, add 1 card for each
-			if(table.exists(25) && card.getID() != 25 && card.isViolet()) {
-				// Card 25 gives one card for each violet card built, except for card 25 itself.
+			if(table.exists(Card.CARD_CARPENTER) && card.getID() != Card.CARD_CARPENTER && card.isViolet()) {
+				// The carpenter gives one card for each violet card built, except for itself.
 				hand.add(mainApp.game.drawNextCard());
 				Debug.out("Bonus card from Carpenter: " + hand.getCardAt(hand.size()-1).getName());
 			}
 			// This checks the hand after the remaining cost was discarded, so the payment must run
 			// first.
-			if(table.exists(24) && card.getID() != 24 && hand.size() <= 1) {
+			if(table.exists(Card.CARD_POOR_HOUSE) && card.getID() != Card.CARD_POOR_HOUSE && hand.size() <= 1) {
 				hand.add(mainApp.game.drawNextCard());
 				Debug.out("Bonus card from Poor House: " + hand.getCardAt(hand.size()-1).getName());
 			}
@@ -895,9 +895,9 @@ public class DawkinsAI extends Player {
 		
 		mainApp.noteLastAction(ID, "Councillor: ", "Kept " + plural(numToKeep, "card") + " out of " + cardsToAdd, "draws " + plural(cardsToAdd, "card") + " and keeps " + numToKeep + ".");
 		
-		// Add your own hand cards to the selection if card 14 is on the table
-		if(table.exists(14)) {
-			// With card 14, the whole hand joins the pool and the keep count grows by the hand
+		// Add your own hand cards to the selection if the archive is on the table
+		if(table.exists(Card.CARD_ARCHIVE)) {
+			// With the archive, the whole hand joins the pool and the keep count grows by the hand
 			// size, so the hand is re-chosen together with the drawn cards.
 			numToKeep += hand.size();
 			while(hand.size() > 0)
@@ -966,8 +966,8 @@ public class DawkinsAI extends Player {
 		Debug.out();
 		
 		// If the well exists, draw an extra card if 2 goods were produced
-		if(table.exists(7) && goodsProduced >= 2) {
-			// Card 7 gives one card only when at least two goods were produced.
+		if(table.exists(Card.CARD_WELL) && goodsProduced >= 2) {
+			// The well gives one card only when at least two goods were produced.
 			hand.add(mainApp.game.drawNextCard());
 			Debug.out("Bonus card from well: " + hand.getCardAt(hand.size()-1).getName());
 		}
@@ -981,7 +981,7 @@ public class DawkinsAI extends Player {
 		Debug.out("Player " + (ID+1) + " performs prospector role...");
 
 		// Check for prospector role
-		if(this.getChosenRole() == 3) {
+		if(this.getChosenRole() == Game.ROLE_PROSPECTOR) {
 			// Draw a card
 			int drawNum = calcPrsDraw();
 			
@@ -998,7 +998,7 @@ public class DawkinsAI extends Player {
 		}
 		
 		// Check for gold mine
-		if(table.exists(18)) {
+		if(table.exists(Card.CARD_GOLD_MINE)) {
 			if(checkGoldMine()) {
 				// Takes the last four hand cards, so the hand must hold at least four. On gold,
 				// the best of them is kept.
@@ -1041,7 +1041,7 @@ public class DawkinsAI extends Player {
 				else 
 					mainApp.noteLastAction(ID, "Prospector: ", "No gold found", null);
 			}
-		} else if(this.getChosenRole() != 3) {
+		} else if(this.getChosenRole() != Game.ROLE_PROSPECTOR) {
 			mainApp.noteLastAction(ID, "", "", null);
 		}
 		
@@ -1092,9 +1092,9 @@ public class DawkinsAI extends Player {
 		Debug.out();
 
 		// Check for the buildings that give additional payment
-		if(table.exists(9) && sold >= 1)
+		if(table.exists(Card.CARD_MARKET_HALL) && sold >= 1)
 			profit++;
-		if(table.exists(10) && sold >= 2)
+		if(table.exists(Card.CARD_MARKET_STAND) && sold >= 2)
 			profit++;
 		Debug.newLine("Profit made: " + profit + ", cards drawn: ");
 		
@@ -1118,7 +1118,7 @@ public class DawkinsAI extends Player {
 	public void doGovernorChapel() {
 		Debug.out("Player " + (ID+1) + " performs Governor chapel role...");
 		
-		if(table.exists(15)) {
+		if(table.exists(Card.CARD_CHAPEL)) {
 			updateChapelValue();
 			
 			// The chapel is used only with a non-empty hand and a positive chapel score. The

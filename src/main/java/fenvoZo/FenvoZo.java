@@ -572,7 +572,7 @@ public class FenvoZo
 				if (player[p].isGovernor()) { s.append(" (Governor)"); ((TitledBorder) playerStatusPanel[p].getBorder()).setTitleColor(COLOR_GOVERNOR); }
 				else ((TitledBorder) playerStatusPanel[p].getBorder()).setTitleColor(COLOR_PLAYER);
 				// A chosen role of -1 means none, so nothing is appended to the title.
-				if (player[p].getChosenRole() != -1) s.append(": "+roleNames[player[p].getChosenRole()]);					
+				if (player[p].getChosenRole() != Game.ROLE_UNDEFINED) s.append(": "+roleNames[player[p].getChosenRole()]);					
 				((TitledBorder) playerStatusPanel[p].getBorder()).setTitle(s.toString());
 								
 				playerPointsLabel[p].setText(""+player[p].calcPoints());
@@ -671,11 +671,11 @@ public class FenvoZo
 		{
 			case GUI_EXACT_DISCARD	: 
 			{
-				// Which human handler runs depends on the active role and the previous state; role
-				// numbers 5 and 6 here are outside the five entries of roleNames.
-				if (game.getActiveRole() == 0) ((HumanPlayer)player[game.getActivePlayer()]).processBuilderPayment();
+				// Which human handler runs depends on the active role and the previous state; the
+				// governor roles here are outside the five entries of roleNames.
+				if (game.getActiveRole() == Game.ROLE_BUILDER) ((HumanPlayer)player[game.getActivePlayer()]).processBuilderPayment();
 				else if (game.getLastState() == Game.State.INITIAL_DISCARDING) ((HumanPlayer)player[game.getActivePlayer()]).processInitialDiscard();
-				else if (game.getActiveRole() == 6) ((HumanPlayer)player[game.getActivePlayer()]).processGovernorDiscard();
+				else if (game.getActiveRole() == Game.ROLE_GOVERNOR_DISCARD) ((HumanPlayer)player[game.getActivePlayer()]).processGovernorDiscard();
 				else 
 				{
 					System.err.print("FATAL: Encountered unidentifyable 'okay' at state GUI_EXACT_DISCARD!");
@@ -686,8 +686,8 @@ public class FenvoZo
 
 			case GUI_UPTO_DISCARD	:
 			{
-				if (game.getActiveRole() == 0) ((HumanPlayer)player[game.getActivePlayer()]).processBuilder();
-				else if (game.getActiveRole() == 5) ((HumanPlayer)player[game.getActivePlayer()]).processGovernorChapel();
+				if (game.getActiveRole() == Game.ROLE_BUILDER) ((HumanPlayer)player[game.getActivePlayer()]).processBuilder();
+				else if (game.getActiveRole() == Game.ROLE_GOVERNOR_CHAPEL) ((HumanPlayer)player[game.getActivePlayer()]).processGovernorChapel();
 				else
 				{
 					System.err.print("FATAL: Encountered unidentifyable 'okay' at state GUI_UPTO_DISCARD!");
@@ -698,8 +698,8 @@ public class FenvoZo
 
 			case GUI_EXACT_KEEP	: 
 			{
-				if (game.getActiveRole() == 1) (((HumanPlayer)player[game.getActivePlayer()])).processCouncillor();
-				else if (game.getActiveRole() == 3) (((HumanPlayer)player[game.getActivePlayer()])).processGoldMine();
+				if (game.getActiveRole() == Game.ROLE_COUNCILLOR) (((HumanPlayer)player[game.getActivePlayer()])).processCouncillor();
+				else if (game.getActiveRole() == Game.ROLE_PROSPECTOR) (((HumanPlayer)player[game.getActivePlayer()])).processGoldMine();
 				else
 				{
 					System.err.print("FATAL: Encountered unidentifyable 'okay' at state GUI_EXACT_KEEP!");
@@ -713,7 +713,7 @@ public class FenvoZo
 			case GUI_CONFIRM	:
 			{
 				// special case: gold mine
-				if ((game.getActiveRole()==3) && (game.getLastState()==Game.State.ACTION))
+				if ((game.getActiveRole()==Game.ROLE_PROSPECTOR) && (game.getLastState()==Game.State.ACTION))
 					(((HumanPlayer)player[game.getActivePlayer()])).processGoldMine();
 				else
 				{

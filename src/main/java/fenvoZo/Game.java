@@ -307,8 +307,8 @@ public class Game {
                                     for (int i = 0; i < getNumPlayers(); i++) {
                                         // -1 clears each player's chosen and library role for the
                                         // new round.
-                                        mainApp.player[i].setChosenRole(-1);
-                                        mainApp.player[i].setLibraryRole(-1);
+                                        mainApp.player[i].setChosenRole(ROLE_UNDEFINED);
+                                        mainApp.player[i].setLibraryRole(ROLE_UNDEFINED);
                                     }
                                     // Special trigger
                                     setActiveRole(ROLE_GOVERNOR_CHAPEL);
@@ -465,7 +465,7 @@ public class Game {
                         good++;
                     }
                 }
-                if (card.getID() == 20 || card.getID() == 21 || card.getID() == 19)
+                if (card.getID() == Card.CARD_STATUE || card.getID() == Card.CARD_VICTORY_COLUMN || card.getID() == Card.CARD_HERO)
                     big++;
                 if (card.getvps() != -1)
                     bld += card.getvps();                
@@ -473,27 +473,27 @@ public class Game {
             
             GOTable[i][GOT_BUILDINGS] = bld;
             
-            // Chapel cards score only while card 15 is on the table.
-            if (mainApp.table[i].exists(15)) {
+            // Chapel cards score only while the chapel is on the table.
+            if (mainApp.table[i].exists(Card.CARD_CHAPEL)) {
                 chap = mainApp.player[i].getChapelDeck().size();
             }
             GOTable[i][GOT_CHAPEL] = chap;
             
             int biggie = 0;
-            // Card 16 adds 1 per violet card, card 6 adds 2 per non-violet card, and card 22 adds
-            // 2 + 2 per card with ID 19, 20 or 21, if any. Example: with card 22 and two of those
+            // The city hall adds 1 per violet card, the guild hall 2 per non-violet card, and the arch
+            // 2 + 2 per hero, statue or victory column, if any. Example: with the arch and two of those
             // cards, the bonus is 6.
-            if (mainApp.table[i].exists(16))
+            if (mainApp.table[i].exists(Card.CARD_CITY_HALL))
                 biggie += vio;
-            if (mainApp.table[i].exists(6))
+            if (mainApp.table[i].exists(Card.CARD_GUILD_HALL))
                 biggie += 2*brown;
-            if (mainApp.table[i].exists(22) && big > 0)
+            if (mainApp.table[i].exists(Card.CARD_TRIUMPHAL_ARCH) && big > 0)
                 biggie += 2 + 2*big;
             GOTable[i][GOT_BIGBLDGS] = biggie;
             
             GOTable[i][GOT_SUM] = GOTable[i][GOT_BUILDINGS] + GOTable[i][GOT_CHAPEL] + GOTable[i][GOT_BIGBLDGS];
             
-            if (mainApp.table[i].exists(23))
+            if (mainApp.table[i].exists(Card.CARD_PALACE))
                 palace = GOTable[i][GOT_SUM] / 4;
             GOTable[i][GOT_PALACE] = palace;
             
@@ -659,17 +659,17 @@ public class Game {
      */
     public final int calcTradeValue(Card pp_card) {
         int tmpCol = -1;
-        // Card IDs 1 to 5 map to TRADE_VALUES columns 0 to 4. Any other ID exits the program. The
+        // Production buildings map to TRADE_VALUES columns 0 to 4. Any other ID exits the program. The
         // result depends on currentTradeCard, so drawNextTrade() must have run first.
-        if (pp_card.getID() == 1)
+        if (pp_card.getID() == Card.CARD_INDIGO_PLANT)
             tmpCol = 0;
-        else if (pp_card.getID() == 2)
+        else if (pp_card.getID() == Card.CARD_SUGAR_MILL)
             tmpCol = 1;
-        else if (pp_card.getID() == 3)
+        else if (pp_card.getID() == Card.CARD_TOBACCO_STORAGE)
             tmpCol = 2;
-        else if (pp_card.getID() == 4)
+        else if (pp_card.getID() == Card.CARD_COFFEE_ROASTER)
             tmpCol = 3;
-        else if (pp_card.getID() == 5)
+        else if (pp_card.getID() == Card.CARD_SILVER_SMELTER)
             tmpCol = 4;
         else { // Unknown production building: bail!
             System.err.println("FATAL: Unknown production building: " + pp_card.getName());

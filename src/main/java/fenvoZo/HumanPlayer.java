@@ -64,7 +64,7 @@ public class HumanPlayer extends Player {
     Debug.out("Player " + (ID + 1) + " has chosen role " + FenvoZo.roleNames[roleID] + ".\n");
 
     // if library is built and is not in use yet, see if player wants to use it
-    if (table.exists(28) && !isLibraryUsed()) {
+    if (table.exists(Card.CARD_LIBRARY) && !isLibraryUsed()) {
       // if two-player game, governor selects four roles, and put a card under
       // library now
       if (mainApp.game.getNumPlayers() == 2 &&
@@ -110,7 +110,7 @@ public class HumanPlayer extends Player {
         }
       }
 
-      if (table.exists(12) && blackMarketQualify) {
+      if (table.exists(Card.CARD_BLACK_MARKET) && blackMarketQualify) {
         // ask to discard one or two goods for black market
         mainApp.setOkayDialog("Please select up to two goods to discard for black market.", true);
         mainApp.maxGoodDiscard = 2;
@@ -135,7 +135,7 @@ public class HumanPlayer extends Player {
     // ask about crane (simply ask if want to use it (if own), no matter
     // if card on table (because no card on table may be too expensive;
     // simply clicking on card will be the same as 'none', which is fine)
-    if (table.exists(17)) {
+    if (table.exists(Card.CARD_CRANE)) {
       mainApp.setYesNoDialog("Do you want to use the crane?");
       mainApp.game.setTmpState(State.GUI_CRANE_USE);
     }
@@ -194,7 +194,7 @@ public class HumanPlayer extends Player {
       pos++;
 
     // cannot be crane
-    if (table.getCardAt(pos).getID() == 17) {
+    if (table.getCardAt(pos).getID() == Card.CARD_CRANE) {
       table.getCardAt(pos).setDarkened(false);
       mainApp.playerTablePanel[ID].repaint();
       mainApp.setOkayDialog("Cannot build over crane, please select a different card.", false);
@@ -312,14 +312,14 @@ public class HumanPlayer extends Player {
     bldToBuild.setDarkened(false);
     discardDarkenedHandCards();
     // bonus card for carpenter
-    if (table.exists(25) && (bldToBuild.getID() != 25) && bldToBuild.isViolet()) { // draw bonus card
+    if (table.exists(Card.CARD_CARPENTER) && (bldToBuild.getID() != Card.CARD_CARPENTER) && bldToBuild.isViolet()) { // draw bonus card
       hand.add(mainApp.game.drawNextCard());
       Debug.out("Bonus card from Carpenter: " +
           hand.getCardAt(hand.size() - 1).getName());
     }
 
     // bonus card for poor house
-    if (table.exists(24) && (bldToBuild.getID() != 24) && hand.size() <= 1) { // draw bonus card
+    if (table.exists(Card.CARD_POOR_HOUSE) && (bldToBuild.getID() != Card.CARD_POOR_HOUSE) && hand.size() <= 1) { // draw bonus card
       hand.add(mainApp.game.drawNextCard());
       Debug.out("Bonus card from Poor House: " +
           hand.getCardAt(hand.size() - 1).getName());
@@ -371,7 +371,7 @@ public class HumanPlayer extends Player {
       // guess: after all action cards including seminary are drawn, simply add the difference to cncKeep
       // this allows seminary to be planned for
       // seminary and courthouse together is too much additional logic to handle
-      if (table.exists(14)) { // seminary added
+      if (table.exists(Card.CARD_ARCHIVE)) { // archive added
         // With the seminary, every card already in hand joins the choice; e.g. 3 cards in hand and
         // 5 drawn with 1 to keep becomes keep 4 out of 8.
         cncToKeep += hand.size() - cncCardsDrawn;
@@ -481,7 +481,7 @@ public class HumanPlayer extends Player {
     Debug.out();
 
     // well: bonus card if player produces at least two goods
-    if (table.exists(7) && producedGoods >= 2) {
+    if (table.exists(Card.CARD_WELL) && producedGoods >= 2) {
       hand.add(mainApp.game.drawNextCard());
       Debug.out("Bonus card from well: " + hand.getCardAt(hand.size() - 1).getName());
     }
@@ -496,8 +496,8 @@ public class HumanPlayer extends Player {
   public void doProspector() {
     Debug.out("Player " + (ID + 1) + " performs prospector role...");
 
-    // Only role 3 draws prospector cards; the gold mine check below runs for every role.
-    if (getChosenRole() == 3) { // ordinary prospector role
+    // Only the prospector draws prospector cards; the gold mine check below runs for every role.
+    if (getChosenRole() == Game.ROLE_PROSPECTOR) { // ordinary prospector role
       int cardsDrawn = calcPrsDraw();
       Card temp = null;
       for (int p1 = 0; p1 < cardsDrawn; p1++) {
@@ -512,7 +512,7 @@ public class HumanPlayer extends Player {
     // ask or state if gold is found
     // put top four cards in hand and darken
     // at end of processGoldMine, discard dardkenedHandCards()
-    if (table.exists(18)) {
+    if (table.exists(Card.CARD_GOLD_MINE)) {
       boolean hasfoundGold = checkGoldMine();
       // Marks the last four hand cards and relies on checkGoldMine() having just added four cards
       // to the end of the hand; with fewer than four cards in hand this index goes negative.
@@ -622,10 +622,10 @@ public class HumanPlayer extends Player {
     } // for p1
     Debug.out();
 
-    // bonus cards (fair price; trading post)
-    if (table.exists(9) && goodsSold >= 1)
+    // bonus cards (market hall; market stand)
+    if (table.exists(Card.CARD_MARKET_HALL) && goodsSold >= 1)
       tradeVal++;
-    if (table.exists(10) && goodsSold >= 2)
+    if (table.exists(Card.CARD_MARKET_STAND) && goodsSold >= 2)
       tradeVal++;
 
     // cards drawn
@@ -650,7 +650,7 @@ public class HumanPlayer extends Player {
   public void doGovernorChapel() {
     Debug.out("Player " + (ID + 1) + " performs governor chapel role...");
 
-    if (table.exists(15)) {
+    if (table.exists(Card.CARD_CHAPEL)) {
 
       // card to put under chapel: allow upto discard
       if (hand.size() == 0)

@@ -41,8 +41,8 @@ public abstract class Player
       this.table = table;
       chapelDeck = new Deck();
       type = PlayerType.UNDEFINED;
-      chosenRole = -1;
-      libraryRole = -1;
+      chosenRole = Game.ROLE_UNDEFINED;
+      libraryRole = Game.ROLE_UNDEFINED;
       buildingRebate = 0;
       rnd = new Random();
    }
@@ -77,23 +77,23 @@ public abstract class Player
    // Returns the number of doubloons it will cost to build a card.
    public final int calcBuildCost(Card card)
    {
-      // The builder and library discounts apply only to role 0. Cards 26 and 0 count only while
-      // not darkened; for example, cost 5 as builder with library and card 0 on a production
+      // The builder and library discounts apply only to the builder. The quarry and smithy count only while
+      // not darkened; for example, cost 5 as builder with library and the smithy on a production
       // building gives 5-1-1-1 = 2.
       int cost = card.getCost();
       // Builder cost discount if player chose builder.
-      if (getChosenRole() == 0)
+      if (getChosenRole() == Game.ROLE_BUILDER)
       {
          cost--;
          // Library builder cost discount.
-         if (table.exists(28) && getLibraryRole() == 0)
+         if (table.exists(Card.CARD_LIBRARY) && getLibraryRole() == Game.ROLE_BUILDER)
             cost--;
       }
       // Cost reduction for violet buildings.
-      if (table.exists(26) && !table.getCardAt(table.getCardPos(26)).isDarkened() && card.isViolet())
+      if (table.exists(Card.CARD_QUARRY) && !table.getCardAt(table.getCardPos(Card.CARD_QUARRY)).isDarkened() && card.isViolet())
          cost--;
       // Smithy cost reduction.
-      if (table.exists(0) && !table.getCardAt(table.getCardPos(0)).isDarkened() && !card.isViolet())
+      if (table.exists(Card.CARD_SMITHY) && !table.getCardAt(table.getCardPos(Card.CARD_SMITHY)).isDarkened() && !card.isViolet())
          cost--;
       // Additional builder cost discount if relevant.
       int result = cost - buildingRebate;
@@ -106,17 +106,17 @@ public abstract class Player
    // Producer methods.
    public final int calcGoodsToProduce()
    {
-      // Base 1. For example, producer with the library role and card 8 gives 1+1+1+1 = 4.
+      // Base 1. For example, producer with the library role and the aqueduct gives 1+1+1+1 = 4.
       int goods = 1;
       // Producer power and library producer power.
-      if (getChosenRole() == 2)
+      if (getChosenRole() == Game.ROLE_PRODUCER)
       {
          goods++;
-         if (table.exists(28) && getLibraryRole() == 2)
+         if (table.exists(Card.CARD_LIBRARY) && getLibraryRole() == Game.ROLE_PRODUCER)
             goods++;
       }
-      // Extra good from card 8.
-      if (table.exists(8))
+      // Extra good from the aqueduct.
+      if (table.exists(Card.CARD_AQUEDUCT))
          goods++;
       // Return result.
       return goods;
@@ -128,15 +128,15 @@ public abstract class Player
       // Normally, you can sell one good.
       int goods = 1;
       // If you took trader, you can sell one additional good.
-      if (getChosenRole() == 4)
+      if (getChosenRole() == Game.ROLE_TRADER)
       {
          goods++;
          // Library trader good.
-         if (table.exists(28) && getLibraryRole() == 4)
+         if (table.exists(Card.CARD_LIBRARY) && getLibraryRole() == Game.ROLE_TRADER)
             goods++;
       }
-      // Extra trade from card 11.
-      if (table.exists(11))
+      // Extra trade from the trading post.
+      if (table.exists(Card.CARD_TRADING_POST))
          goods++;
       // Return result.
       return goods;
@@ -149,9 +149,9 @@ public abstract class Player
       // counselor, 8 with the library role as well.
       int cards = 2;
       // Counselor power and library counselor power.
-      if (getChosenRole() == 1)
+      if (getChosenRole() == Game.ROLE_COUNCILLOR)
       {
-         if (table.exists(28) && getLibraryRole() == 1)
+         if (table.exists(Card.CARD_LIBRARY) && getLibraryRole() == Game.ROLE_COUNCILLOR)
             cards = 8;
          else
             cards = 5;
@@ -161,8 +161,8 @@ public abstract class Player
    public final int calcCncKeep()
    {
       int keep = 1;
-      // Extra kept card from card 13.
-      if (table.exists(13))
+      // Extra kept card from the prefecture.
+      if (table.exists(Card.CARD_PREFECTURE))
          keep++;
       return keep;
    }
@@ -170,13 +170,13 @@ public abstract class Player
    // Prospector methods.
    public final int calcPrsDraw()
    {
-      // The library draw needs libraryRole 3 but not chosenRole 3.
+      // The library draw needs the prospector as library role, but not as chosen role.
       int draw = 0;
       // Draw a card if chose prospector.
-      if (chosenRole == 3)
+      if (chosenRole == Game.ROLE_PROSPECTOR)
          draw = 1;
       // Draw a card if have library prospector.
-      if (table.exists(28) && getLibraryRole() == 3)
+      if (table.exists(Card.CARD_LIBRARY) && getLibraryRole() == Game.ROLE_PROSPECTOR)
          draw++;
       return draw;
    }
@@ -195,37 +195,37 @@ public abstract class Player
             // Cards worth fixed amounts.
             if (table.getCardAt(c).getvps() != -1)
                points += table.getCardAt(c).getvps();
-            else if (table.getCardAt(c).getID() == 16)
+            else if (table.getCardAt(c).getID() == Card.CARD_CITY_HALL)
             {
                // 1 point for each active violet building.
                for (int j = 0; j < size; j++)
                   if (!table.getCardAt(j).isDarkened() && table.getCardAt(j).isViolet())
                      points++;
             }
-            else if (table.getCardAt(c).getID() == 6)
+            else if (table.getCardAt(c).getID() == Card.CARD_GUILD_HALL)
             {
                // 2 points per active production building.
                for (int j = 0; j < size; j++)
                   if (!table.getCardAt(j).isDarkened() && !table.getCardAt(j).isViolet())
                      points += 2;
             }
-            else if (table.getCardAt(c).getID() == 22)
+            else if (table.getCardAt(c).getID() == Card.CARD_TRIUMPHAL_ARCH)
             {
-               // Worth 2 plus 2 per active card 19, 20 or 21, if there is any.
+               // Worth 2 plus 2 per active hero, statue or victory column, if there is any.
                int count = 0;
                // For example, two active cards among 19 to 21 give 2 + 4 = 6, and none gives 0.
                for (int k = 0; k < size; k++)
-                  if (!table.getCardAt(k).isDarkened() && (table.getCardAt(k).getID() == 19 || table.getCardAt(k).getID() == 20 || table.getCardAt(k).getID() == 21))
+                  if (!table.getCardAt(k).isDarkened() && (table.getCardAt(k).getID() == Card.CARD_HERO || table.getCardAt(k).getID() == Card.CARD_STATUE || table.getCardAt(k).getID() == Card.CARD_VICTORY_COLUMN))
                      count++;
                if (count > 0)
                   points += 2 + 2*count;
             }
          }
       // Points for chapel cards.
-      if (table.exists(15) && !table.getCardAt(table.getCardPos(15)).isDarkened())
+      if (table.exists(Card.CARD_CHAPEL) && !table.getCardAt(table.getCardPos(Card.CARD_CHAPEL)).isDarkened())
          points += getChapelDeck().size();
-      // Bonus of a quarter of the points if card 23 is active.
-      if (table.exists(23) && !table.getCardAt(table.getCardPos(23)).isDarkened())
+      // Bonus of a quarter of the points if the palace is active.
+      if (table.exists(Card.CARD_PALACE) && !table.getCardAt(table.getCardPos(Card.CARD_PALACE)).isDarkened())
          points += points/4;
       return points;
    }
@@ -233,8 +233,8 @@ public abstract class Player
    // Returns maximum allowable hand size for player.
    public final int calcMaxHandSize()
    {
-      // 12 cards if has card 27, 7 otherwise.
-      return table.exists(27) ? 12 : 7;
+      // 12 cards if has the tower, 7 otherwise.
+      return table.exists(Card.CARD_TOWER) ? 12 : 7;
    }
 
    // Returns all cards the user has in chapel back to main discard pile.
@@ -312,7 +312,7 @@ public abstract class Player
     * True when the game's current governor ID equals this player's ID.
     */
    public final boolean isGovernor() { return mainApp.game.getGovernor() == ID; }
-   public final boolean isLibraryUsed() { return libraryRole != -1; }
+   public final boolean isLibraryUsed() { return libraryRole != Game.ROLE_UNDEFINED; }
    public final int getLibraryRole() { return libraryRole; }
    public final void setLibraryRole(int libraryRole) { this.libraryRole = libraryRole; }
    public final Deck getChapelDeck() { return chapelDeck; }

@@ -61,7 +61,7 @@ public class RandomAI extends Player {
 
         // Do stuff that happens during choosing a role
         // Library
-        if (table.exists(28) && !isLibraryUsed())
+        if (table.exists(Card.CARD_LIBRARY) && !isLibraryUsed())
             setLibraryRole(k);
 
         mainApp.game.setActiveRole(k);
@@ -127,12 +127,12 @@ public class RandomAI extends Player {
             Debug.out();
 
             // Carpenter card bonus
-            if (table.exists(25) && toBuild.getID() != 25 && toBuild.isViolet()) {
+            if (table.exists(Card.CARD_CARPENTER) && toBuild.getID() != Card.CARD_CARPENTER && toBuild.isViolet()) {
                 hand.add(mainApp.game.drawNextCard());
                 Debug.out("Bonus card from Carpenter: " + hand.getCardAt(hand.size() - 1).getName());
             }
             // Poor house card bonus
-            if (table.exists(24) && toBuild.getID() != 24 && hand.size() <= 1) {
+            if (table.exists(Card.CARD_POOR_HOUSE) && toBuild.getID() != Card.CARD_POOR_HOUSE && hand.size() <= 1) {
                 hand.add(mainApp.game.drawNextCard());
                 Debug.out("Bonus card from Poor House: " + hand.getCardAt(hand.size() - 1).getName());
             }
@@ -218,7 +218,7 @@ public class RandomAI extends Player {
         Debug.out();
 
         // If you have a well, draw a card if produced at least two goods
-        if (table.exists(7))
+        if (table.exists(Card.CARD_WELL))
             if (produced >= 2) {
                 hand.add(mainApp.game.drawNextCard());
                 Debug.out("Bonus card from well: " + hand.getCardAt(hand.size() - 1).getName());
@@ -238,9 +238,9 @@ public class RandomAI extends Player {
         Debug.out("Player " + (ID + 1) + " performs prospector role...");
         int prospectedCards = 0;
 
-        // Role index 3 draws only for the player who chose it; others reach this method only for
+        // The prospector draws only for the player who chose it; others reach this method only for
         // the Goldmine.
-        if (getChosenRole() == 3) {
+        if (getChosenRole() == Game.ROLE_PROSPECTOR) {
             // Get cards
             prospectedCards = calcPrsDraw();
             Debug.newLine("Player " + (ID + 1) + " draws: ");
@@ -255,7 +255,7 @@ public class RandomAI extends Player {
         }
 
         // If you have a Goldmine, search for gold
-        if (table.exists(18)) {   // Goldmine
+        if (table.exists(Card.CARD_GOLD_MINE)) {   // Goldmine
             // The last four cards in the hand are treated as the revealed mine cards. On gold, the
             // top three are discarded and the fourth stays; otherwise all four are discarded.
             if (checkGoldMine()) {
@@ -282,7 +282,7 @@ public class RandomAI extends Player {
             }
         } else {    // no goldmine build
             // A non-chooser without a Goldmine did nothing, so an empty action is noted.
-            if (!(getChosenRole() == 3)) {
+            if (!(getChosenRole() == Game.ROLE_PROSPECTOR)) {
                 mainApp.noteLastAction(ID, "", "", null);
             }
         }
@@ -328,10 +328,10 @@ public class RandomAI extends Player {
             tradeable.remove(rand);
         }
         Debug.out();
-        // Trading post and Office
-        if (table.exists(9) && actualTrades >= 1)   // Trading post
+        // Market hall and market stand
+        if (table.exists(Card.CARD_MARKET_HALL) && actualTrades >= 1)   // Market hall
             profit++;
-        if (table.exists(10) && actualTrades >= 2)   // Office
+        if (table.exists(Card.CARD_MARKET_STAND) && actualTrades >= 2)   // Market stand
             profit++;
 
         // Get profit bonus
@@ -361,7 +361,7 @@ public class RandomAI extends Player {
         Debug.out("Player " + (ID + 1) + " performs Governor chapel role...");
 
         // Chapel: put one random card from hand under it, if any
-        if (table.exists(15)) {   // Chapel
+        if (table.exists(Card.CARD_CHAPEL)) {   // Chapel
             // The Chapel (15) takes one random card, and only when the hand is not empty.
             if (hand.size() > 0) {
                 // Add a random card from hand
