@@ -22,8 +22,8 @@ public class DarwinAI extends DawkinsAI {
 	private static final int DNA_CHAPEL_OFFSET = DNA_CARD_OFFSET + 29*DNA_CARD_SIZE;
 	private static final int DNA_CHAPEL_SIZE = 108;
 
-	public DarwinAI(FenvoZo game, int id, Deck deck, Deck discard) {
-		super(game, id, deck, discard);
+	public DarwinAI(FenvoZo mainApp, int id, Deck hand, Deck table) {
+		super(mainApp, id, hand, table);
 		type = PlayerType.DARWIN_AI;
 	}
 

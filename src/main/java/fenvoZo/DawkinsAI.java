@@ -85,8 +85,8 @@ public class DawkinsAI extends Player {
 	private double[] expectedTradeValues = new double[5];
 	int bmDiscount;
 	
-	public DawkinsAI(FenvoZo game, int id, Deck deck, Deck discard) {
-		super(game, id, deck, discard);
+	public DawkinsAI(FenvoZo mainApp, int id, Deck hand, Deck table) {
+		super(mainApp, id, hand, table);
 
 		type = PlayerType.DAWKINS_AI;
 		dna = new DawkinsDNA(rnd, 0.001);

@@ -6,8 +6,8 @@ package fenvoZo;
  */
 public class HardwiredAI extends DawkinsAI {
 
-	public HardwiredAI(PlayerType type, FenvoZo game, int id, Deck deck, Deck discard) {
-		super(game, id, deck, discard);
+	public HardwiredAI(PlayerType type, FenvoZo mainApp, int id, Deck hand, Deck table) {
+		super(mainApp, id, hand, table);
 		this.type = type;
 	}
 

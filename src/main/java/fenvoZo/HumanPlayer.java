@@ -21,8 +21,8 @@ public class HumanPlayer extends Player {
   private String prdLongMsg;
   private String trdLongMsg;
 
-  public HumanPlayer(FenvoZo ge, int id, Deck deck, Deck discard) {
-    super(ge, id, deck, discard);
+  public HumanPlayer(FenvoZo mainApp, int id, Deck hand, Deck table) {
+    super(mainApp, id, hand, table);
     type = PlayerType.HUMAN;
   }
 
