@@ -48,10 +48,6 @@ public class Card {
 	 */
 	public static final int NUM_CARDS = 29;
 
-	/**
-	 * The constructor hard-codes 64 and 98 instead of these constants, so a size change must be
-	 * made in both places.
-	 */
 	public static final int SMALL_WIDTH = 64;
 	public static final int SMALL_HEIGHT = 98;
 	public static final int SMALL_GAP_X = 2;
@@ -104,12 +100,12 @@ public class Card {
 		this.ID = ID;
 
 		// The darkened small icon is built once, here, from the small icon.
-		BufferedImage bi = new BufferedImage(64, 98, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage bi = new BufferedImage(SMALL_WIDTH, SMALL_HEIGHT, BufferedImage.TYPE_INT_ARGB);
 
-		int[] pixels = new int[64 * 98];
+		int[] pixels = new int[SMALL_WIDTH * SMALL_HEIGHT];
 		// Grabs the top-left 64x98 pixels. With a scansize of 64, pixel (i, j) is at index j * 64
 		// + i.
-		PixelGrabber pg = new PixelGrabber(smallIcon.getImage(), 0, 0, 64, 98, pixels, 0, 64);
+		PixelGrabber pg = new PixelGrabber(smallIcon.getImage(), 0, 0, SMALL_WIDTH, SMALL_HEIGHT, pixels, 0, SMALL_WIDTH);
 		try {
 			// An interrupt or an aborted grab ends the whole process, so a card without its
 			// darkened icon is never built.
@@ -124,8 +120,8 @@ public class Card {
 			System.exit(1);
 		}
 
-		for (int j = 0; j < 98; j++) {
-			for (int i = 0; i < 64; i++) {
+		for (int j = 0; j < SMALL_HEIGHT; j++) {
+			for (int i = 0; i < SMALL_WIDTH; i++) {
 				// Each RGB channel is divided by 1.5 and truncated, and alpha is forced opaque.
 				// For example, channels 200/100/50 become 133/66/33, and transparent pixels turn
 				// into opaque darkened colour.
@@ -133,9 +129,9 @@ public class Card {
 						i,
 						j,
 						0xFF000000 |
-								((int) ((pixels[j * 64 + i] >> 16 & 0xff) / 1.5)) << 16 |
-								((int) ((pixels[j * 64 + i] >> 8 & 0xff) / 1.5)) << 8 |
-								((int) ((pixels[j * 64 + i] & 0xff) / 1.5)));
+								((int) ((pixels[j * SMALL_WIDTH + i] >> 16 & 0xff) / 1.5)) << 16 |
+								((int) ((pixels[j * SMALL_WIDTH + i] >> 8 & 0xff) / 1.5)) << 8 |
+								((int) ((pixels[j * SMALL_WIDTH + i] & 0xff) / 1.5)));
 			}
 		}
 

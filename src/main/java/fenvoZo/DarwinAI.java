@@ -19,7 +19,7 @@ public class DarwinAI extends DawkinsAI {
 	private static final int DNA_ROLE_GOODS = 125;
 	private static final int DNA_CARD_OFFSET = 5*DNA_ROLE_SIZE;
 	private static final int DNA_CARD_SIZE = 79;
-	private static final int DNA_CHAPEL_OFFSET = DNA_CARD_OFFSET + 29*DNA_CARD_SIZE;
+	private static final int DNA_CHAPEL_OFFSET = DNA_CARD_OFFSET + Card.NUM_CARDS*DNA_CARD_SIZE;
 	private static final int DNA_CHAPEL_SIZE = 108;
 
 	public DarwinAI(FenvoZo mainApp, int id, Deck hand, Deck table) {
@@ -53,7 +53,7 @@ public class DarwinAI extends DawkinsAI {
 				getDNA().get(to + DNA_ROLE_GOODS + i).setValue(genes.get(from + DNA_ROLE_GOODS + i/9*4 + Math.min(i%9, 3)).getValue());
 			clearVPLead(to + DawkinsAI.DNA_ROLE_SIZE - 3);
 		}
-		for(int card=0; card<29; card++) {
+		for(int card=0; card<Card.NUM_CARDS; card++) {
 			copyGenes(genes, DNA_CARD_OFFSET + card*DNA_CARD_SIZE, DawkinsAI.DNA_CARD_OFFSET + card*DawkinsAI.DNA_CARD_SIZE, DNA_CARD_SIZE);
 			clearVPLead(DawkinsAI.DNA_CARD_OFFSET + card*DawkinsAI.DNA_CARD_SIZE + DNA_CARD_SIZE);
 		}

@@ -134,10 +134,9 @@ public class DarwinDNA implements Comparable {
     // mate with other DNA and produce two children. This applies
     // two-point cross-over and mutation
     public void mateWith(DarwinDNA other, DarwinDNA c1, DarwinDNA c2) {
-        // Must equal the count the constructor adds (3104). The literal 29 here stands for
-        // NUM_CARDS in the second block, so both must change together.
+        // Must equal the count the constructor adds (3104).
         int numGenes = (5 * 3 * Card.NUM_CARDS) + (5 * 5) + (5 * 11) + (5 * 9) + (5 * 9) + (5 * 4) + (5 * 4 * 4)
-                + (29 * 2 * Card.NUM_CARDS) + (29 * 12) + (29 * 9)
+                + (Card.NUM_CARDS * 2 * Card.NUM_CARDS) + (Card.NUM_CARDS * 12) + (Card.NUM_CARDS * 9)
                 + (3 * Card.NUM_CARDS) + 12 + 9;
 
         // get two cut points

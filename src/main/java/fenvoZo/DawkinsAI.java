@@ -49,7 +49,7 @@ public class DawkinsAI extends Player {
 	 * 29 card blocks of 82 weights put the chapel block at 820 + 29*82 = 3198, and the nothing
 	 * block follows at 3198 + 111 = 3309.
 	 */
-	protected static final int DNA_CHAPEL_OFFSET = DNA_CARD_OFFSET + 29*DNA_CARD_SIZE;
+	protected static final int DNA_CHAPEL_OFFSET = DNA_CARD_OFFSET + Card.NUM_CARDS*DNA_CARD_SIZE;
 	/**
 	 * Chapel and nothing blocks share one layout: 29 slots each for own table, opponent table and
 	 * hand cards, 12 for rounds left, 9 for hand size (0 to 8) and 3 for the lead band.
@@ -78,7 +78,7 @@ public class DawkinsAI extends Player {
 	public static final int DNA_SIZE = DNA_NOTHING_OFFSET + DNA_NOTHING_SIZE;
 	private DawkinsDNA dna;
 
-	public double[] cardValues = new double[29];
+	public double[] cardValues = new double[Card.NUM_CARDS];
 	protected double[] roleValues = new double[5];
 	protected double nothingValue;
 	protected double chapelValue;

@@ -182,11 +182,10 @@ public class DawkinsDNA implements Comparable {
     // mate with other DNA and produce two children. This applies
     // two-point cross-over and mutation
     public void mateWith(DawkinsDNA other, DawkinsDNA c1, DawkinsDNA c2) {
-        // Must equal the count the constructor adds (3420). The literal 29 stands for NUM_CARDS,
-        // and the 2* terms cover the third and fourth blocks, so any change to the constructor
-        // layout must be mirrored here.
+        // Must equal the count the constructor adds (3420). The 2* terms cover the third and fourth
+        // blocks, so any change to the constructor layout must be mirrored here.
         int numGenes = (5 * 3 * Card.NUM_CARDS) + (5 * 5) + (5 * 11) + (5 * 9) + (5 * 9) + (5 * 4) + (5 * 4 * 9)
-                + (5 * 3) + (29 * 2 * Card.NUM_CARDS) + (29 * 12) + (29 * 9) + (29 * 3) + (2 * 3 * Card.NUM_CARDS) + (2 * 12) + (2 * 9)
+                + (5 * 3) + (Card.NUM_CARDS * 2 * Card.NUM_CARDS) + (Card.NUM_CARDS * 12) + (Card.NUM_CARDS * 9) + (Card.NUM_CARDS * 3) + (2 * 3 * Card.NUM_CARDS) + (2 * 12) + (2 * 9)
                 + (2 * 3);
 
         // get two cut points

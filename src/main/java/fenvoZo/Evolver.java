@@ -34,7 +34,7 @@ public class Evolver {
         int aborted, minR, maxR, minD, maxD, topD, middleD, endD; 
         double avgR, avgD;
         long[] score = new long[players];
-        long[] epchr = new long[29]; // Häufigkeit je Karten-ID in der Auslage des Gewinners
+        long[] epchr = new long[Card.NUM_CARDS]; // Häufigkeit je Karten-ID in der Auslage des Gewinners
         long[] taskEpchs = new long[5]; // Anzahl der Rollen
         // One slot per seat plus a last slot for the winner's points.
         long[] totalScores = new long[players+1];
@@ -71,7 +71,7 @@ public class Evolver {
             for (int n = 0; n < players+1; n++) {
                 totalScores[n] = 0;
             }
-            for (int n = 0; n < 29; n++) {
+            for (int n = 0; n < Card.NUM_CARDS; n++) {
                 epchr[n] = 0;
             }
             for (int n = 0; n < 5; n++) {
@@ -196,7 +196,7 @@ public class Evolver {
             endD = 0;
             // Counts gene positions with different values across the 3420 genes. The fixed indices
             // 100 and 199 assume POP_SIZE is 200.
-            for (int n = 0; n < 3420; n++) {
+            for (int n = 0; n < DawkinsAI.DNA_SIZE; n++) {
                 if (population[0].get(n).getValue() != population[1].get(n).getValue()) {
                     topD++;
                 }
@@ -208,12 +208,12 @@ public class Evolver {
                 }
             }
             // min, max und avg. Distanz von Index 0 zu allen anderen
-            minD = 3420;
+            minD = DawkinsAI.DNA_SIZE;
             maxD = 0;
             avgD = 0.0;
             for (int hit, n = 1; n < POP_SIZE; n++) {
                 hit = 0;
-                for (int m = 0; m < 3420; m++) {
+                for (int m = 0; m < DawkinsAI.DNA_SIZE; m++) {
                     if (population[0].get(m).getValue() != population[n].get(m).getValue()) {
                         hit++;
                     }
@@ -266,15 +266,15 @@ public class Evolver {
                     out.write( (Math.round(10000.0 * (float) taskEpchs[n] / (float) tasks) / 100.0) + " ");
                 }
                 long epochs = 0;
-                for (int i = 0; i < 29; i++) {
+                for (int i = 0; i < Card.NUM_CARDS; i++) {
                     epochs += epchr[i];
                 }
                 // Writes card IDs by descending frequency. Each pick is set to -1 so it is not
                 // chosen again, and ties go to the lower ID. epchr is reset before the next
                 // generation.
-                for (int n = 0; n < 29; n++) {
+                for (int n = 0; n < Card.NUM_CARDS; n++) {
                     int l = 0;
-                    for (int m = 1; m < 29; m++) {
+                    for (int m = 1; m < Card.NUM_CARDS; m++) {
                         if (epchr[m] > epchr[l]) 
                             l = m;
                     }
@@ -400,7 +400,7 @@ public class Evolver {
             PrintWriter out;
             for (int j = 0; j < POP_SIZE; j++) {
                 out = new PrintWriter(new FileWriter("evolution" + "/players" + playerCount + "/" + generation + "/" + j + ".dna")); 
-                for (int n = 0; n < 3420; n++) {
+                for (int n = 0; n < DawkinsAI.DNA_SIZE; n++) {
                     out.write(population[j].get(n).getValue() + "\n");
                 }
                 out.close();
@@ -433,7 +433,7 @@ public class Evolver {
                 in = new BufferedReader(new FileReader("evolution" + "/players" + playerCount + "/" + generation + "/" + j + ".dna"));
                 // Each .dna file holds one value per line, 3420 lines, in the format written by
                 // writePopulation.
-                for (int n = 0; n < 3420; n++) {
+                for (int n = 0; n < DawkinsAI.DNA_SIZE; n++) {
                     tmpStr = in.readLine();
                     population[j].get(n).setValue(Double.parseDouble(tmpStr));
                 }

@@ -991,7 +991,7 @@ public class FenvoZo
 							jsj.setGameVisible(false);
 							traceFrame.setVisible(false);
 							Debug.debug = false;
-							jsj.evolver.evolve(Integer.parseInt(args[1]), Integer.parseInt(args[2]), 100000);
+							jsj.evolver.evolve(Integer.parseInt(args[1]), Integer.parseInt(args[2]), Evolver.GAMES_PER_GENERATION);
 							System.exit(0);
 						}
 						else
