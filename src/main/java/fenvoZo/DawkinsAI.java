@@ -239,8 +239,8 @@ public class DawkinsAI extends Player {
 			
 			// For the target value, we will compute how much we can produce if this
 			// role was chosen.
-			int temp = buildGoods[i].size();
-			// temp holds the count of empty production buildings from before this greedy loop
+			int emptyBuildings = buildGoods[i].size();
+			// emptyBuildings holds the count of empty production buildings from before this greedy loop
 			// removes them. The market bonuses below test that original count.
 			for(int j=0; j<goodsToProd && buildGoods[i].size() > 0; j++) {
 				int max = 0;
@@ -256,11 +256,11 @@ public class DawkinsAI extends Player {
 			}
 			// Bonuses are added as expected cards: 0.5 for the market hall, 1/numPlayers for the market stand (e.g.
 			// 1/3 with three players) and 1 for the trading post.
-			if(temp > 0 && mainApp.table[i].exists(Card.CARD_MARKET_HALL))
+			if(emptyBuildings > 0 && mainApp.table[i].exists(Card.CARD_MARKET_HALL))
 				buildTarget[i] += 1.0/2;
-			if(temp > 1 && goodsToProd > 1 && mainApp.table[i].exists(Card.CARD_MARKET_STAND))
+			if(emptyBuildings > 1 && goodsToProd > 1 && mainApp.table[i].exists(Card.CARD_MARKET_STAND))
 				buildTarget[i] += 1.0/numPlayers;
-			if(temp > 1 && goodsToProd > 1 && mainApp.table[i].exists(Card.CARD_TRADING_POST))
+			if(emptyBuildings > 1 && goodsToProd > 1 && mainApp.table[i].exists(Card.CARD_TRADING_POST))
 				buildTarget[i] += 1.0;
 			
 			// Compute how much we can sell here
@@ -542,18 +542,17 @@ public class DawkinsAI extends Player {
 	
 	/**
 	 * Values are recomputed on each pass because the hand shrinks, and the lowest-valued card is
-	 * removed even though the index is named max. The hand must hold at least num cards; num of 0
-	 * or less discards nothing.
+	 * removed. The hand must hold at least num cards; num of 0 or less discards nothing.
 	 */
 	public void discard(int num) {
 		Debug.newLine("Player " + (ID+1) + " discards: ");
 		for(int i=0; i<num; i++) {
 			updateCardValues(hand);
 
-			int max = getMinValueCardIndex(hand);
+			int min = getMinValueCardIndex(hand);
 			
-			Debug.append(hand.getCardAt(max).getName());
-			mainApp.discard.add(hand.remove(max));
+			Debug.append(hand.getCardAt(min).getName());
+			mainApp.discard.add(hand.remove(min));
 			if(i < num-1) 
 				Debug.append(", ");
 		}

@@ -34,8 +34,8 @@ public class Evolver {
         int aborted, minR, maxR, minD, maxD, topD, middleD, endD; 
         double avgR, avgD;
         long[] score = new long[players];
-        long[] epchr = new long[Card.NUM_CARDS]; // Häufigkeit je Karten-ID in der Auslage des Gewinners
-        long[] taskEpchs = new long[5]; // Anzahl der Rollen
+        long[] winnerCardCounts = new long[Card.NUM_CARDS]; // Häufigkeit je Karten-ID in der Auslage des Gewinners
+        long[] roleCounts = new long[5]; // Anzahl der Rollen
         // One slot per seat plus a last slot for the winner's points.
         long[] totalScores = new long[players+1];
         for (int n = 0; n < players; n++) {
@@ -72,10 +72,10 @@ public class Evolver {
                 totalScores[n] = 0;
             }
             for (int n = 0; n < Card.NUM_CARDS; n++) {
-                epchr[n] = 0;
+                winnerCardCounts[n] = 0;
             }
             for (int n = 0; n < 5; n++) {
-                taskEpchs[n] = 0;
+                roleCounts[n] = 0;
             }
             
 
@@ -114,12 +114,12 @@ public class Evolver {
                 }
                 winnerIndex = mainApp.game.calcWinningPlayer();
                 // Starts at index 1, so the card at index 0 is not counted. Card IDs must lie in
-                // 0..28 to fit epchr.
+                // 0..28 to fit winnerCardCounts.
                 for (int i = 1; i < mainApp.table[winnerIndex].size(); i++) {
-                    epchr[mainApp.table[winnerIndex].getCardAt(i).getID()]++;
+                    winnerCardCounts[mainApp.table[winnerIndex].getCardAt(i).getID()]++;
                 }
                 for (int i = 0; i < 5; i++) {
-                    taskEpchs[i] += mainApp.game.roleStats[i];
+                    roleCounts[i] += mainApp.game.roleStats[i];
                 }
                 // Index j is the seat counted from the dealer (j = 0 is the dealer), not the
                 // player number.
@@ -250,9 +250,9 @@ public class Evolver {
             
             // Daten per Generation + Gesamtbetrachtung
             try {
-                long tasks = 0; 
+                long rolesChosen = 0; 
                 for (int i = 0; i < 5; i++) {
-                    tasks += taskEpchs[i];
+                    rolesChosen += roleCounts[i];
                 }
                 PrintWriter out = new PrintWriter(new FileWriter("evolution" + "/players" + players + File.separator + "stats.txt", true));
                 out.write( "" + gen  + " ");
@@ -263,23 +263,23 @@ public class Evolver {
                 }
                 out.write( "" + (Math.round(100.0 * (float) totalScores[players] / (float) gamesPerGeneration) / 100.0) + " ");
                 for (int n = 0; n < 5; n++) {
-                    out.write( (Math.round(10000.0 * (float) taskEpchs[n] / (float) tasks) / 100.0) + " ");
+                    out.write( (Math.round(10000.0 * (float) roleCounts[n] / (float) rolesChosen) / 100.0) + " ");
                 }
-                long epochs = 0;
+                long winnerCards = 0;
                 for (int i = 0; i < Card.NUM_CARDS; i++) {
-                    epochs += epchr[i];
+                    winnerCards += winnerCardCounts[i];
                 }
                 // Writes card IDs by descending frequency. Each pick is set to -1 so it is not
-                // chosen again, and ties go to the lower ID. epchr is reset before the next
+                // chosen again, and ties go to the lower ID. winnerCardCounts is reset before the next
                 // generation.
                 for (int n = 0; n < Card.NUM_CARDS; n++) {
                     int l = 0;
                     for (int m = 1; m < Card.NUM_CARDS; m++) {
-                        if (epchr[m] > epchr[l]) 
+                        if (winnerCardCounts[m] > winnerCardCounts[l]) 
                             l = m;
                     }
-                    out.write(""+l+":"+(Math.round(10000.0 * (float) epchr[l] / (float) epochs) / 100.0) + " ");
-                    epchr[l] = -1;
+                    out.write(""+l+":"+(Math.round(10000.0 * (float) winnerCardCounts[l] / (float) winnerCards) / 100.0) + " ");
+                    winnerCardCounts[l] = -1;
                 }
                 out.write("\n");
                 out.close();                

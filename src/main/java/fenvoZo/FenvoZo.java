@@ -968,17 +968,17 @@ public class FenvoZo
 			{
 				public void run() 
 				{
-					FenvoZo jsj = new FenvoZo();
+					FenvoZo app = new FenvoZo();
 					// initGame must run before createGUI: the GUI registers table[p] and hand[0]
 					// with its panels, and those decks exist only after initGame.
-					jsj.initGame();
-					jsj.createGUI();
+					app.initGame();
+					app.createGUI();
 					
 					// The trace frame is made after createGUI, so the "Debug trace" menu listener
 					// sees a non-null frame only because no click can reach it before this
 					// runnable finishes on the event thread.
 					traceFrame = new TraceFrame();
-					Debug.register(jsj,traceFrame);
+					Debug.register(app,traceFrame);
 					traceFrame.setVisible(Debug.debug);
 					
 					if (args.length > 0)
@@ -988,10 +988,10 @@ public class FenvoZo
 						// shows the main game.
 						if (args[0].equals("-e")) 
 						{
-							jsj.setGameVisible(false);
+							app.setGameVisible(false);
 							traceFrame.setVisible(false);
 							Debug.debug = false;
-							jsj.evolver.evolve(Integer.parseInt(args[1]), Integer.parseInt(args[2]), Evolver.GAMES_PER_GENERATION);
+							app.evolver.evolve(Integer.parseInt(args[1]), Integer.parseInt(args[2]), Evolver.GAMES_PER_GENERATION);
 							System.exit(0);
 						}
 						else
@@ -1002,8 +1002,8 @@ public class FenvoZo
 					}
 					else 
 					{
-						jsj.setGameVisible(true);
-						jsj.processAbout();					
+						app.setGameVisible(true);
+						app.processAbout();					
 					}
 				}
 			}

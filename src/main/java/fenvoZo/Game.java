@@ -517,21 +517,19 @@ public class Game {
             // wins. If that is still equal, the lower index keeps the win because the test is
             // strictly greater.
             if (mainApp.player[i].calcPoints() == mainApp.player[winner].calcPoints()) {
-                int temp1 = mainApp.hand[winner].size();
-                int temp2 = mainApp.table[winner].size();
-                for (int j = 0; j < temp2; j++) {
+                int winnerGoods = mainApp.hand[winner].size();
+                for (int j = 0; j < mainApp.table[winner].size(); j++) {
                     if (mainApp.table[winner].getCardAt(j).hasGood())
-                        temp1++;
+                        winnerGoods++;
                 }
                 
-                int temp3 = mainApp.hand[i].size();
-                int temp4 = mainApp.table[i].size();
-                for (int j = 0; j < temp4; j++) {
+                int otherGoods = mainApp.hand[i].size();
+                for (int j = 0; j < mainApp.table[i].size(); j++) {
                     if (mainApp.table[i].getCardAt(j).hasGood())
-                        temp3++;
+                        otherGoods++;
                 }       
                 
-                if (temp3 > temp1)
+                if (otherGoods > winnerGoods)
                     winner = i;
             }
             else if (mainApp.player[i].calcPoints() > mainApp.player[winner].calcPoints())
@@ -658,24 +656,24 @@ public class Game {
      * @return trade value
      */
     public final int calcTradeValue(Card pp_card) {
-        int tmpCol = -1;
+        int column = -1;
         // Production buildings map to TRADE_VALUES columns 0 to 4. Any other ID exits the program. The
         // result depends on currentTradeCard, so drawNextTrade() must have run first.
         if (pp_card.getID() == Card.CARD_INDIGO_PLANT)
-            tmpCol = 0;
+            column = 0;
         else if (pp_card.getID() == Card.CARD_SUGAR_MILL)
-            tmpCol = 1;
+            column = 1;
         else if (pp_card.getID() == Card.CARD_TOBACCO_STORAGE)
-            tmpCol = 2;
+            column = 2;
         else if (pp_card.getID() == Card.CARD_COFFEE_ROASTER)
-            tmpCol = 3;
+            column = 3;
         else if (pp_card.getID() == Card.CARD_SILVER_SMELTER)
-            tmpCol = 4;
+            column = 4;
         else { // Unknown production building: bail!
             System.err.println("FATAL: Unknown production building: " + pp_card.getName());
             System.exit(1);
         }
-        return TRADE_VALUES[getCurrentTradeCard()][tmpCol];
+        return TRADE_VALUES[getCurrentTradeCard()][column];
     }
 
     public enum State {
@@ -801,11 +799,11 @@ public class Game {
      * @return free roles count
      */
     public int countFreeRoles() {
-        int temp = 0;
+        int count = 0;
         for (int i = 0; i < 5; i++)
             if (!isRoleChosen(i))
-                temp++;
-        return temp;
+                count++;
+        return count;
     }
 
     /**
