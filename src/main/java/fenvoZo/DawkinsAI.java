@@ -182,7 +182,7 @@ public class DawkinsAI extends Player {
 		// Integer division runs before Math.round, so the average is truncated. For example, hands
 		// of 5 and 6 with three players give 11/2 = 5. The result is capped at 8 to stay inside
 		// the 9 hand-size slots.
-		oppHandSize = (int)Math.round(oppHandSize / (numPlayers-1));
+		oppHandSize = Math.round(oppHandSize / (numPlayers-1));
 		if(oppHandSize > 8)
 			oppHandSize = 8;
 		
@@ -349,22 +349,18 @@ public class DawkinsAI extends Player {
 					valHand += dna.get(baseOffset + DNA_ROLE_HANDCARDS + hand.getCardAt(i).getID()).getValue();
 
 				double valOppTable = 0;
-				int total = 0;
 				for(int i=0; i<numPlayers; i++) {
 					if(i != ID) {
 						for(int j=0; j<mainApp.table[i].size(); j++) {
 							valOppTable += dna.get(baseOffset + DNA_ROLE_OPPTABLECARDS + mainApp.table[i].getCardAt(j).getID()).getValue();
-							total++;
 						}
 					}
 				}
 				
 				double valROV = 0;
-				total = 0;
 				for(int i=0; i<5; i++) {
 					if(mainApp.game.isRoleChosen(i) == false) {
 						valROV += dna.get(baseOffset + DNA_ROLE_ROLESNOTCHOSEN + i).getValue();
-						total++;
 					}
 				}
 								
@@ -452,12 +448,10 @@ public class DawkinsAI extends Player {
 					ownTableCards += dna.get(baseOffset + DNA_CARD_OWNTABLECARDS + table.getCardAt(i).getID()).getValue();
 				
 				double oppTableCards = 0;
-				int total = 0;
 				for(int i=0; i<numPlayers; i++) {
 					if(i != ID) {
 						for(int k=0; k<mainApp.table[i].size(); k++) {
 							oppTableCards += dna.get(baseOffset + DNA_CARD_OPPTABLECARDS + mainApp.table[i].getCardAt(k).getID()).getValue();
-							total++;
 						}
 					}
 				}
@@ -477,12 +471,10 @@ public class DawkinsAI extends Player {
 			ownTableCards += dna.get(DNA_NOTHING_OFFSET + DNA_NOTHING_OWNTABLECARDS + table.getCardAt(i).getID()).getValue();
 		
 		double oppTableCards = 0;
-		int total = 0;
 		for(int i=0; i<numPlayers; i++) {
 			if(i != ID) {
 				for(int k=0; k<mainApp.table[i].size(); k++) {
 					oppTableCards += dna.get(DNA_NOTHING_OFFSET + DNA_NOTHING_OPPTABLECARDS + mainApp.table[i].getCardAt(k).getID()).getValue();
-					total++;
 				}
 			}
 		}
@@ -508,12 +500,10 @@ public class DawkinsAI extends Player {
 			ownTableCards += dna.get(DNA_CHAPEL_OFFSET + DNA_CHAPEL_OWNTABLECARDS + table.getCardAt(i).getID()).getValue();
 		
 		double oppTableCards = 0;
-		int total = 0;
 		for(int i=0; i<mainApp.game.getNumPlayers(); i++) {
 			if(i != ID) {
 				for(int k=0; k<mainApp.table[i].size(); k++) {
 					oppTableCards += dna.get(DNA_CHAPEL_OFFSET + DNA_CHAPEL_OPPTABLECARDS + mainApp.table[i].getCardAt(k).getID()).getValue();
-					total++;
 				}
 			}
 		}

@@ -322,7 +322,7 @@ public class Evolver {
             sGeneration = in.readLine();
             in.close();
         } catch (FileNotFoundException e) {
-            sGeneration = new String("-1");
+            sGeneration = "-1";
         } catch (IOException e) {
             System.err.println("IO exception: " + e);
             System.exit(1);

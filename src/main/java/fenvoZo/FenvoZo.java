@@ -649,7 +649,7 @@ public class FenvoZo
 				newSingleStep=false;
 			else
 			{
-			    singleStepText = new String("Player "+(player+1)+" "+message);
+			    singleStepText = "Player "+(player+1)+" "+message;
 			    newSingleStep=true;
 			}
 		}

@@ -428,7 +428,7 @@ public class HumanPlayer extends Player {
         if (!table.getCardAt(p1).isViolet() && !table.getCardAt(p1).hasGood())
           table.getCardAt(p1).setDarkened(true);
       }
-      prdLongMsg = new String("produces " + plural(eligibleTiles, "good") + ".");
+      prdLongMsg = "produces " + plural(eligibleTiles, "good") + ".";
       mainApp.game.setTmpState(State.GUI_SELECT_PRODUCTION);
       processProducer();
     }
@@ -569,7 +569,7 @@ public class HumanPlayer extends Player {
     if (tempDeck.size() == 0) { // no goods to sell
       mainApp.game.setTmpState(State.GUI_SELECT_TRADE);
       if (mainApp.isSingleStep())
-        trdLongMsg = new String("sells nothing.");
+        trdLongMsg = "sells nothing.";
       processTrader();
     }
 

@@ -271,13 +271,13 @@ public class NewGameDialog extends JDialog
     */
    public Player.PlayerType getPlayerType(int i)
    {
-      if (((String)typeCombos[i].getSelectedItem()).equals("Human"))
+      if (typeCombos[i].getSelectedItem().equals("Human"))
          return Player.PlayerType.HUMAN;
-      if (((String)typeCombos[i].getSelectedItem()).equals("Darwin"))
+      if (typeCombos[i].getSelectedItem().equals("Darwin"))
          return Player.PlayerType.DARWIN_AI;
-      if (((String)typeCombos[i].getSelectedItem()).equals("Dawkins"))
+      if (typeCombos[i].getSelectedItem().equals("Dawkins"))
          return Player.PlayerType.DAWKINS_AI;
-      if (((String)typeCombos[i].getSelectedItem()).equals("Bob"))
+      if (typeCombos[i].getSelectedItem().equals("Bob"))
          return Player.PlayerType.BOB_AI;
       return Player.PlayerType.UNDEFINED;
    }
