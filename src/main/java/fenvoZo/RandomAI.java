@@ -17,7 +17,7 @@ public class RandomAI extends Player {
     @Override
     public void doInitialDiscard() {
         // The count is taken before the loop because the loop shrinks the hand; a six-card hand is
-        // noted as five cards? No: six minus four, so two discarded.
+        // noted as two discarded cards.
         mainApp.noteLastAction(ID, "", "Discarded " + (hand.size() - 4) + " cards", null);
 
         Card card;
